@@ -65,8 +65,7 @@ public class FragmentHistory extends Fragment {
                     @Override
                     public void result(boolean isSure) {
                         if (isSure) {
-                            // The dialog text says local files are removed too; this line is the
-                            // only deletion step here, so that depends on delAll.
+                            // delAll removes the records and their local files, as the dialog says.
                             GifBeanSqlUtil.getInstance().delAll();
                             // Reload right away so the grid or empty layout matches the cleared
                             // database without waiting for onResume.

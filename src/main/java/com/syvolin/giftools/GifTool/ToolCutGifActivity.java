@@ -67,7 +67,7 @@ public class ToolCutGifActivity extends BaseActivity {
         Log.d("ToolCutGifActivity", "bitmapgetWidth00():" + (bitmap.getWidth() + ":" + bitmap.getHeight()));
         // The first frame is scaled to MyApp.mWidth. The scaled size fixes both the mark view size
         // and the width every frame is scaled to on save.
-        Bitmap b1 = ImgUtil.zoomImg(bitmap, MyApp.mWidth);
+        Bitmap b1 = ToolGifUtils.zoomImg(bitmap, MyApp.mWidth);
         mBitmapNewWidth = b1.getWidth();
         int bitmapNewHeight = b1.getHeight();
         // The mark view gets exactly the scaled frame size and is centred, so its coordinates are
@@ -102,7 +102,7 @@ public class ToolCutGifActivity extends BaseActivity {
                                 // Each frame is scaled to the same width as the preview. The rect
                                 // from the mark view is in preview pixels, so it lines up with the
                                 // frame only at this width.
-                                Bitmap b1 = ImgUtil.zoomImg(bean.getBitmap(), mBitmapNewWidth);
+                                Bitmap b1 = ToolGifUtils.zoomImg(bean.getBitmap(), mBitmapNewWidth);
                                 b1 = ImgUtil.cutRect(b1, rect);
                                 // Every frame gets the same crop, so the width of the last cropped
                                 // frame serves as the output width.

@@ -22,7 +22,6 @@ import com.syvolin.giftools.Activity.BaseActivity;
 import com.syvolin.giftools.Bean.GifBean;
 import com.syvolin.giftools.Bean.GifBeanSqlUtil;
 import com.syvolin.giftools.R;
-import com.syvolin.giftools.Util.ImgUtil;
 import com.syvolin.giftools.Util.TimeUtils;
 import com.yanzhenjie.recyclerview.swipe.SwipeMenuRecyclerView;
 import com.yanzhenjie.recyclerview.swipe.touch.OnItemMoveListener;
@@ -74,6 +73,8 @@ public class ToolDesGifActivity extends BaseActivity implements View.OnClickList
         mImgPath = getIntent().getStringExtra("path");
 
         mStringList.clear();
+        //末尾的空项用作“添加”按钮
+        mStringList.add("");
         // The output width starts at the screen width in pixels. The width seekbar can change it
         // later.
         mWidth = getResources().getDisplayMetrics().widthPixels;
@@ -85,8 +86,8 @@ public class ToolDesGifActivity extends BaseActivity implements View.OnClickList
         String d = df.format((float) mDelay / 10);
         mIdDelay.setText(d + "秒");
         List<GifFrameBean> bitmapArrayByGif = ToolGifUtils.getBitmapArrayByGif(mImgPath);
-        // The frame list is reversed before insertion, and the insertion rule above reorders it
-        // again.
+        // The frame list is reversed before insertion; each frame then goes in just before the
+        // trailing "add" slot, so the grid holds the frames in reverse order.
         Collections.reverse(bitmapArrayByGif);
         for (int x = 0; x < bitmapArrayByGif.size(); x++) {
             try {
@@ -97,9 +98,10 @@ public class ToolDesGifActivity extends BaseActivity implements View.OnClickList
                     new File(fileTemp.getParent()).mkdirs();
                     fileTemp.createNewFile();
                 }
-                String path = ImgUtil.saveBitmpToFile(bitmapArrayByGif.get(x).getBitmap(), fileTemp);
-                // Each new path is inserted in front of the current last item. For reversed frames
-                // R0, R1, R2 the list grows as [R0], then [R1, R0], then [R1, R2, R0].
+                String path = ToolGifUtils.saveBitmapToAPP(bitmapArrayByGif.get(x).getBitmap(), fileTemp);
+                // Each new path is inserted in front of the trailing "add" slot. For reversed
+                // frames R0, R1, R2 the list grows as [R0, ""], then [R0, R1, ""], then
+                // [R0, R1, R2, ""].
                 if (mStringList.size() > 0) {
                     mStringList.add(mStringList.size() - 1, path);
                 } else {

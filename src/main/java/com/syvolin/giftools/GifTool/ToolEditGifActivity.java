@@ -23,7 +23,6 @@ import com.syvolin.giftools.Activity.BaseActivity;
 import com.syvolin.giftools.Bean.GifBean;
 import com.syvolin.giftools.Bean.GifBeanSqlUtil;
 import com.syvolin.giftools.R;
-import com.syvolin.giftools.Util.ImgUtil;
 import com.syvolin.giftools.Util.TimeUtils;
 import com.yanzhenjie.recyclerview.swipe.SwipeMenuRecyclerView;
 import com.yanzhenjie.recyclerview.swipe.touch.OnItemMoveListener;
@@ -102,7 +101,7 @@ public class ToolEditGifActivity extends BaseActivity implements View.OnClickLis
                     file.createNewFile();
                 }
                 Bitmap bitmap = bitmapList.get(i).getBitmap();
-                String path = ImgUtil.saveBitmpToFile(bitmap, file);
+                String path = ToolGifUtils.saveBitmapToAPP(bitmap, file);
                 // The list always ends with the empty "add" slot, so each frame is inserted just
                 // before it and frames keep their GIF order. For example, with ["", ] the first
                 // frame goes to index 0, giving [f0, ""], and the next goes to index 1.

@@ -8,7 +8,7 @@ import com.syvolin.giftools.R;
  * result record.
  */
 public enum ToolEnum {
-    PhotoToGif("图片合成Gif", "将多张图片合并转成Gif", R.drawable.g01, ToolPhotoToGifActivity.class),
+    PhotoToGif("图片合成Gif", "将多张图片合并转成Gif", R.drawable.g01, ToolEditGifActivity.class),
     VideoToGif("视频转Gif", "直接将视频转成Gif图片", R.drawable.g02, ToolVideoToGifActivity.class),
     CameraToGif("拍照合成Gif", "直接拍照，然后生成Gif", R.drawable.g03, ToolCameraToGifActivity.class),
     DrawToGif("绘制合成Gif", "直接绘画，然后转成Gif", R.drawable.g04, ToolDrawToGifActivity.class),

@@ -101,7 +101,7 @@ public class ToolGifResultActivity extends BaseActivity {
         mBtEdit.setOnItemClickListener(new MyImgTextView.onItemClickListener() {
             @Override
             public void onClick(View view) {
-                Intent intent = new Intent(ToolGifResultActivity.this,ToolResultEditGifActivity.class);
+                Intent intent = new Intent(ToolGifResultActivity.this,ToolEditGifActivity.class);
                 // Passes the path from the record, not mGifPath, so the editor opens whatever the
                 // record points to.
                 intent.putExtra("path",mGifBean.getGifPath());
@@ -136,8 +136,7 @@ public class ToolGifResultActivity extends BaseActivity {
                     @Override
                     public void result(boolean isSure) {
                         if(isSure){
-                            // Deletes the record by its path; the dialog text also promises
-                            // removal of the local file, which happens only if delByID does it.
+                            // Deletes the record by its path, and its local file with it.
                             GifBeanSqlUtil.getInstance().delByID(mGifBean.getGifPath());
                             finish();
                         }

@@ -4,6 +4,7 @@ import android.graphics.Bitmap;
 import android.graphics.Matrix;
 import android.util.Log;
 
+import com.bumptech.glide.gifencoder.AnimatedGifEncoder;
 import com.syvolin.giftools.AD.OnBasicListener;
 import com.youyi.yyviewsdklibrary.Dialog.util.BackgroundExecutor;
 
@@ -40,8 +41,8 @@ public class ToolGifUtils {
             @Override
             public void run() {
                 try {
-                    final GifHelper gifenc = new GifHelper();
-                    // Passed to GifHelper as given; what -1 means is decided by that encoder.
+                    final AnimatedGifEncoder gifenc = new AnimatedGifEncoder();
+                    // -1 writes no loop extension, so the file itself plays once.
                     gifenc.setRepeat(-1);
                     Log.d("kaka", "bitmapsToGif: 图片开始生成" + gifenc.start(gifFile.getAbsolutePath()));
                     for (int i = 0; i < gifFrameBeanList.size(); i++) {

@@ -1,0 +1,5 @@
+package com.syvolin.giftools.AD;
+
+public interface OnBasicListener {
+    void result(boolean isSuccess, String msg);
+}
