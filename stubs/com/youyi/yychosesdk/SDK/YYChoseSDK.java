@@ -14,6 +14,7 @@ import com.youyi.yychosesdk.models.album.entity.Photo;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 public class YYChoseSDK {
@@ -42,6 +43,7 @@ public class YYChoseSDK {
     private void chose(int max, OnSelectListener listener, String... endings) {
         List<File> files = new ArrayList<>();
         find(Environment.getExternalStorageDirectory(), endings, files);
+        Collections.sort(files);
         String[] names = new String[files.size()];
         for (int i = 0; i < names.length; i++) {
             names[i] = files.get(i).getName();

@@ -1,10 +1,13 @@
 /*
  * Stand-in for the maker's UI kit title bar (see YYSDK): a back button, the title (android:text)
- * and a menu word (android:hint, shown only when the layout gives one).
+ * and a menu word (android:hint, shown only when the layout gives one). The launcher's screen has
+ * no back button.
  */
 package com.youyi.yyviewsdklibrary.View;
 
+import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.content.res.TypedArray;
 import android.graphics.Color;
 import android.text.TextUtils;
@@ -33,6 +36,9 @@ public class TitleBarView extends LinearLayout {
         mTitle.setGravity(Gravity.CENTER);
         mMenu = addText(menu, 0);
         showTvMenu(!TextUtils.isEmpty(menu));
+        if (context instanceof Activity && Intent.ACTION_MAIN.equals(((Activity) context).getIntent().getAction())) {
+            mBack.setVisibility(View.INVISIBLE);
+        }
         mBack.setOnClickListener(v -> { if (mListener != null) mListener.onBackClick(v); });
         mTitle.setOnClickListener(v -> { if (mListener != null) mListener.onTitleClick(v); });
         mMenu.setOnClickListener(v -> { if (mListener != null) mListener.onMenuClick(v); });

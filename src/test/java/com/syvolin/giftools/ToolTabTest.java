@@ -1,0 +1,229 @@
+package com.syvolin.giftools;
+
+import static android.Manifest.permission.READ_EXTERNAL_STORAGE;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
+import android.net.Uri;
+import android.os.SystemClock;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.GridView;
+import android.widget.ImageView;
+import android.widget.SeekBar;
+import android.widget.TextView;
+
+import com.syvolin.giftools.Bean.GifBean;
+import com.syvolin.giftools.Bean.GifBeanSqlUtil;
+import com.syvolin.giftools.GifTool.GifFrameBean;
+import com.syvolin.giftools.GifTool.ToolCutGifActivity;
+import com.syvolin.giftools.GifTool.ToolDesGifActivity;
+import com.syvolin.giftools.GifTool.ToolEditGifActivity;
+import com.syvolin.giftools.GifTool.ToolGifResultActivity;
+import com.youyi.yyviewsdklibrary.View.MyMarkView;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.util.List;
+
+import pl.droidsonroids.gif.GifDrawable;
+
+/** 图片合成Gif and the 工具 tab's editor, reverse and crop; the result screen and 历史. */
+public class ToolTabTest extends AppTestBase {
+
+    /** A bound item of the frame grid, as the recycler view would show it. */
+    private static View item(Activity activity, int position) {
+        RecyclerView grid = activity.findViewById(R.id.id_swip_recycleview);
+        RecyclerView.ViewHolder holder = grid.getAdapter().createViewHolder(grid, 0);
+        grid.getAdapter().bindViewHolder(holder, position);
+        return holder.itemView;
+    }
+
+    private static void assertFrames(List<GifFrameBean> frames, int... colors) {
+        assertEquals(colors.length, frames.size());
+        for (int i = 0; i < colors.length; i++) {
+            Bitmap bitmap = frames.get(i).getBitmap();
+            assertColor(colors[i], bitmap.getPixel(bitmap.getWidth() / 2, bitmap.getHeight() / 2));
+        }
+    }
+
+    private static ToolGifResultActivity mergeAndOpenResult(Activity tool) throws Exception {
+        tool.findViewById(R.id.bt_start).performClick();
+        waitUntil(tool::isFinishing);
+        return next(tool, ToolGifResultActivity.class);
+    }
+
+    @Test
+    public void picturesMergeIntoGifShownAndListed() throws Exception {
+        writePng("DCIM/a_red.png", 40, 30, Color.RED);
+        writePng("DCIM/b_blue.png", 40, 30, Color.BLUE);
+        grant(READ_EXTERNAL_STORAGE);
+        clickTool(0);
+        ToolEditGifActivity edit = next(main, ToolEditGifActivity.class);
+        item(edit, 0).findViewById(R.id.id_add).performClick();
+        pick("a_red.png", "b_blue.png");
+        ((SeekBar) edit.findViewById(R.id.id_seekbar)).setProgress(5);
+
+        ToolGifResultActivity result = mergeAndOpenResult(edit);
+        assertTrue(((ImageView) result.findViewById(R.id.gif_view)).getDrawable() instanceof GifDrawable);
+        List<GifFrameBean> frames = newestGif();
+        assertFrames(frames, Color.RED, Color.BLUE);
+        assertEquals(500, frames.get(0).getDelay());
+        assertEquals(320, frames.get(0).getBitmap().getWidth());
+
+        clickTab(R.id.tab_history);
+        assertEquals(1, ((GridView) main.findViewById(R.id.id_gridview)).getAdapter().getCount());
+    }
+
+    @Test
+    public void editorDeletesAFrameAndMergesTheRest() throws Exception {
+        writeGif(external("abc.gif"), 300, solid(40, 30, Color.RED), solid(40, 30, Color.GREEN), solid(40, 30, Color.BLUE));
+        grant(READ_EXTERNAL_STORAGE);
+        clickTab(R.id.tab_tool);
+        clickTool(0);
+        pick("abc.gif");
+        ToolEditGifActivity edit = next(main, ToolEditGifActivity.class);
+        assertEquals(4, ((RecyclerView) edit.findViewById(R.id.id_swip_recycleview)).getAdapter().getItemCount());
+        item(edit, 1).findViewById(R.id.img_del).performClick();
+
+        mergeAndOpenResult(edit);
+        assertFrames(newestGif(), Color.RED, Color.BLUE);
+    }
+
+    @Test
+    public void reverseToolPlaysTheFramesBackwards() throws Exception {
+        writeGif(external("abc.gif"), 300, solid(40, 30, Color.RED), solid(40, 30, Color.GREEN), solid(40, 30, Color.BLUE));
+        grant(READ_EXTERNAL_STORAGE);
+        clickTab(R.id.tab_tool);
+        clickTool(1);
+        pick("abc.gif");
+        ToolDesGifActivity des = next(main, ToolDesGifActivity.class);
+
+        mergeAndOpenResult(des);
+        assertFrames(newestGif(), Color.BLUE, Color.GREEN, Color.RED);
+    }
+
+    private static void drag(View view, float x1, float y1, float x2, float y2) {
+        long t = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x1, y1, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, x2, y2, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, x2, y2, 0));
+    }
+
+    @Test
+    public void cropKeepsTheChosenRectangle() throws Exception {
+        // 100x60 frames, red on the left half and blue on the right: 320x192 on the preview.
+        Bitmap frame = solid(100, 60, Color.RED);
+        Paint blue = new Paint();
+        blue.setColor(Color.BLUE);
+        new Canvas(frame).drawRect(50, 0, 100, 60, blue);
+        writeGif(external("halves.gif"), 400, frame, frame);
+        grant(READ_EXTERNAL_STORAGE);
+        clickTab(R.id.tab_tool);
+        clickTool(2);
+        pick("halves.gif");
+        ToolCutGifActivity cut = next(main, ToolCutGifActivity.class);
+        layout(cut);
+        MyMarkView mark = cut.findViewById(R.id.id_markview);
+        View menu = ((ViewGroup) cut.findViewById(R.id.id_title_bar)).getChildAt(2);
+
+        drag(mark, 30, 30, 30, 30);
+        menu.performClick();
+        idle();
+        assertEquals("请先拖动选择！", ShadowToast.getTextOfLatestToast());
+
+        drag(mark, 100, 10, 220, 100);
+        menu.performClick();
+        waitUntil(cut::isFinishing);
+        List<GifFrameBean> frames = newestGif();
+        assertEquals(2, frames.size());
+        Bitmap out = frames.get(0).getBitmap();
+        assertEquals(120, out.getWidth());
+        assertEquals(90, out.getHeight());
+        assertColor(Color.RED, out.getPixel(20, 45));
+        assertColor(Color.BLUE, out.getPixel(100, 45));
+    }
+
+    /** Two saved GIFs, the way the tools leave them, and the 历史 tab showing them. */
+    private File[] saveTwo() {
+        File dir = main.getFilesDir();
+        File[] files = {writeGif(new File(dir, "one.gif"), 100, solid(8, 8, Color.RED)), writeGif(new File(dir, "two.gif"), 100, solid(8, 8, Color.BLUE))};
+        for (File file : files) {
+            GifBeanSqlUtil.getInstance().add(new GifBean(null, file.getPath(), "EditGif", "", "2026-12-01 08:00:00"));
+        }
+        clickTab(R.id.tab_history);
+        return files;
+    }
+
+    private ToolGifResultActivity openFromHistory(int index) {
+        GridView grid = main.findViewById(R.id.id_gridview);
+        grid.getAdapter().getView(index, null, grid).performClick();
+        return next(main, ToolGifResultActivity.class);
+    }
+
+    private static void confirm() {
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_sure).performClick();
+        idle();
+    }
+
+    @Test
+    public void historyOpensResultsAndClearsAll() throws Exception {
+        File[] files = saveTwo();
+        GridView grid = main.findViewById(R.id.id_gridview);
+        assertEquals(2, grid.getAdapter().getCount());
+        assertEquals(View.GONE, main.findViewById(R.id.id_empty).getVisibility());
+        ToolGifResultActivity result = openFromHistory(0);
+        assertEquals("2026-12-01 08:00:00", ((TextView) ((ViewGroup) result.findViewById(R.id.id_title_bar)).getChildAt(1)).getText().toString());
+
+        ((ViewGroup) main.findViewById(R.id.id_title_bar)).getChildAt(2).performClick();
+        confirm();
+        assertTrue(GifBeanSqlUtil.getInstance().searchAll().isEmpty());
+        assertFalse(files[0].exists() || files[1].exists());
+        assertEquals(View.VISIBLE, main.findViewById(R.id.id_empty).getVisibility());
+    }
+
+    @Test
+    public void resultScreenSharesEditsDetailsAndDeletes() throws Exception {
+        File file = saveTwo()[1];
+        ToolGifResultActivity result = openFromHistory(0);
+
+        result.findViewById(R.id.bt_share).performClick();
+        Intent chooser = shadowOf(result).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Uri uri = ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getParcelableExtra(Intent.EXTRA_STREAM);
+        assertEquals("com.syvolin.giftools.fileprovider", uri.getAuthority());
+        assertEquals("two.gif", uri.getLastPathSegment());
+
+        result.findViewById(R.id.bt_edit).performClick();
+        Intent edit = shadowOf(result).getNextStartedActivity();
+        assertEquals(ToolEditGifActivity.class.getName(), edit.getComponent().getClassName());
+        assertEquals(file.getPath(), edit.getStringExtra("path"));
+
+        result.findViewById(R.id.bt_detail).performClick();
+        Dialog detail = ShadowDialog.getLatestDialog();
+        String text = ((TextView) detail.findViewById(R.id.id_content)).getText().toString();
+        assertTrue(text, text.contains("大小：") && text.contains("2026-12-01 08:00:00") && text.contains(file.getPath()));
+        detail.findViewById(R.id.tv_cancel).performClick();
+
+        result.findViewById(R.id.bt_del).performClick();
+        confirm();
+        assertNull(GifBeanSqlUtil.getInstance().searchByID(file.getPath()));
+        assertFalse(file.exists());
+        assertTrue(result.isFinishing());
+    }
+}
