@@ -42,7 +42,9 @@ public class MainActivityTest extends AppTestBase {
     /** What the first screen shows, as a PNG: the README's start command leaves it under target/. */
     private void screenshot(String path) throws Exception {
         layout(main);
-        // Glide delivers the tool icons from its own threads.
+        // Glide starts on the pre-draw pass, once the icons have a size, and delivers them from
+        // its own threads.
+        main.getWindow().getDecorView().getViewTreeObserver().dispatchOnPreDraw();
         for (int i = 0; i < 20; i++) {
             Thread.sleep(50);
             idle();
