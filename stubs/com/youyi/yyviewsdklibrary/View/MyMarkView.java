@@ -20,9 +20,7 @@ public class MyMarkView extends View {
 
     public MyMarkView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        mPaint.setColor(Color.RED);
         mPaint.setStyle(Paint.Style.STROKE);
-        mPaint.setStrokeWidth(4);
     }
 
     public void setRect(Rect rect) {
@@ -50,6 +48,12 @@ public class MyMarkView extends View {
     @Override
     protected void onDraw(Canvas canvas) {
         if (mRect != null) {
+            // A white line over a dark one shows on any picture.
+            mPaint.setColor(Color.BLACK);
+            mPaint.setStrokeWidth(6);
+            canvas.drawRect(mRect, mPaint);
+            mPaint.setColor(Color.WHITE);
+            mPaint.setStrokeWidth(2);
             canvas.drawRect(mRect, mPaint);
         }
     }
