@@ -3,6 +3,7 @@ package com.syvolin.giftools;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
@@ -10,7 +11,9 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.os.Environment;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v4.content.FileProvider;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -100,6 +103,23 @@ public abstract class AppTestBase {
         }
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         idle();
+    }
+
+    /** 工具 › the tool at index, on the GIF picked there. */
+    protected <T extends Activity> T openTool(int index, File gif, Class<T> cls) {
+        grant(Manifest.permission.READ_EXTERNAL_STORAGE);
+        clickTab(R.id.tab_tool);
+        clickTool(index);
+        pick(gif.getName());
+        return next(main, cls);
+    }
+
+    /** A finger drag from (x1, y1) to (x2, y2). */
+    protected static void drag(View view, float x1, float y1, float x2, float y2) {
+        long t = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x1, y1, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, x2, y2, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, x2, y2, 0));
     }
 
     /** The screen that from started, created as the system would. */

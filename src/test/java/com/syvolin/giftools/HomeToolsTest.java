@@ -16,7 +16,6 @@ import android.media.MediaMetadataRetriever;
 import android.net.Uri;
 import android.os.SystemClock;
 import android.provider.MediaStore;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.SeekBar;
@@ -110,13 +109,6 @@ public class HomeToolsTest extends AppTestBase {
         assertNull(shadowOf(main).getNextStartedActivity());
     }
 
-    private static void stroke(View view, float x1, float y1, float x2, float y2) {
-        long t = SystemClock.uptimeMillis();
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x1, y1, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, x2, y2, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, x2, y2, 0));
-    }
-
     @Test
     public void drawnFramesBecomeAGif() throws Exception {
         clickTool(3);
@@ -127,10 +119,10 @@ public class HomeToolsTest extends AppTestBase {
         idle();
         assertEquals("请至少添加一帧", ShadowToast.getTextOfLatestToast());
 
-        stroke(surface, 20, 20, 300, 20);
+        drag(surface, 20, 20, 300, 20);
         tool.findViewById(R.id.bt_add_frame).performClick();
         tool.findViewById(R.id.bt_clear).performClick();
-        stroke(surface, 160, 10, 160, 150);
+        drag(surface, 160, 10, 160, 150);
         tool.findViewById(R.id.bt_add_frame).performClick();
 
         startAndWait(tool);
@@ -155,11 +147,7 @@ public class HomeToolsTest extends AppTestBase {
             }
         }
         File source = writeGif(external("big.gif"), 300, frames);
-        grant(READ_EXTERNAL_STORAGE);
-        clickTab(R.id.tab_tool);
-        clickTool(3);
-        pick("big.gif");
-        ToolGifPressActivity tool = next(main, ToolGifPressActivity.class);
+        ToolGifPressActivity tool = openTool(3, source, ToolGifPressActivity.class);
         SeekBar width = tool.findViewById(R.id.id_width_seekbar);
         assertEquals(200, width.getMax());
         width.setProgress(100);

@@ -15,9 +15,7 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
 import android.net.Uri;
-import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
@@ -90,14 +88,13 @@ public class ToolTabTest extends AppTestBase {
         assertEquals(1, ((GridView) main.findViewById(R.id.id_gridview)).getAdapter().getCount());
     }
 
+    private static File threeColours() {
+        return writeGif(external("abc.gif"), 300, solid(40, 30, Color.RED), solid(40, 30, Color.GREEN), solid(40, 30, Color.BLUE));
+    }
+
     @Test
     public void editorDeletesAFrameAndMergesTheRest() throws Exception {
-        writeGif(external("abc.gif"), 300, solid(40, 30, Color.RED), solid(40, 30, Color.GREEN), solid(40, 30, Color.BLUE));
-        grant(READ_EXTERNAL_STORAGE);
-        clickTab(R.id.tab_tool);
-        clickTool(0);
-        pick("abc.gif");
-        ToolEditGifActivity edit = next(main, ToolEditGifActivity.class);
+        ToolEditGifActivity edit = openTool(0, threeColours(), ToolEditGifActivity.class);
         assertEquals(4, ((RecyclerView) edit.findViewById(R.id.id_swip_recycleview)).getAdapter().getItemCount());
         item(edit, 1).findViewById(R.id.img_del).performClick();
 
@@ -107,22 +104,10 @@ public class ToolTabTest extends AppTestBase {
 
     @Test
     public void reverseToolPlaysTheFramesBackwards() throws Exception {
-        writeGif(external("abc.gif"), 300, solid(40, 30, Color.RED), solid(40, 30, Color.GREEN), solid(40, 30, Color.BLUE));
-        grant(READ_EXTERNAL_STORAGE);
-        clickTab(R.id.tab_tool);
-        clickTool(1);
-        pick("abc.gif");
-        ToolDesGifActivity des = next(main, ToolDesGifActivity.class);
+        ToolDesGifActivity des = openTool(1, threeColours(), ToolDesGifActivity.class);
 
         mergeAndOpenResult(des);
         assertFrames(newestGif(), Color.BLUE, Color.GREEN, Color.RED);
-    }
-
-    private static void drag(View view, float x1, float y1, float x2, float y2) {
-        long t = SystemClock.uptimeMillis();
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x1, y1, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, x2, y2, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, x2, y2, 0));
     }
 
     @Test
@@ -132,12 +117,7 @@ public class ToolTabTest extends AppTestBase {
         Paint blue = new Paint();
         blue.setColor(Color.BLUE);
         new Canvas(frame).drawRect(50, 0, 100, 60, blue);
-        writeGif(external("halves.gif"), 400, frame, frame);
-        grant(READ_EXTERNAL_STORAGE);
-        clickTab(R.id.tab_tool);
-        clickTool(2);
-        pick("halves.gif");
-        ToolCutGifActivity cut = next(main, ToolCutGifActivity.class);
+        ToolCutGifActivity cut = openTool(2, writeGif(external("halves.gif"), 400, frame, frame), ToolCutGifActivity.class);
         layout(cut);
         MyMarkView mark = cut.findViewById(R.id.id_markview);
         View menu = ((ViewGroup) cut.findViewById(R.id.id_title_bar)).getChildAt(2);
