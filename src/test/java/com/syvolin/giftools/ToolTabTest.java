@@ -14,8 +14,11 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
+import android.graphics.Rect;
 import android.net.Uri;
+import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
@@ -44,19 +47,17 @@ import pl.droidsonroids.gif.GifDrawable;
 /** 图片合成Gif and the 工具 tab's editor, reverse and crop; the result screen and 历史. */
 public class ToolTabTest extends AppTestBase {
 
-    /** A bound item of the frame grid, as the recycler view would show it. */
+    /** An item of the frame grid, as the recycler view shows it. */
     private static View item(Activity activity, int position) {
-        RecyclerView grid = activity.findViewById(R.id.id_swip_recycleview);
-        RecyclerView.ViewHolder holder = grid.getAdapter().createViewHolder(grid, 0);
-        grid.getAdapter().bindViewHolder(holder, position);
-        return holder.itemView;
+        layout(activity);
+        return ((RecyclerView) activity.findViewById(R.id.id_swip_recycleview)).findViewHolderForAdapterPosition(position).itemView;
     }
 
     private static void assertFrames(List<GifFrameBean> frames, int... colors) {
         assertEquals(colors.length, frames.size());
         for (int i = 0; i < colors.length; i++) {
             Bitmap bitmap = frames.get(i).getBitmap();
-            assertColor(colors[i], bitmap.getPixel(bitmap.getWidth() / 2, bitmap.getHeight() / 2));
+            assertColor(colors[i], bitmap.getPixel(bitmap.getWidth() / 2, 4));
         }
     }
 
@@ -66,26 +67,60 @@ public class ToolTabTest extends AppTestBase {
         return next(tool, ToolGifResultActivity.class);
     }
 
-    @Test
-    public void picturesMergeIntoGifShownAndListed() throws Exception {
-        writePng("DCIM/a_red.png", 40, 30, Color.RED);
-        writePng("DCIM/b_blue.png", 40, 30, Color.BLUE);
+    /** 首页 › 图片合成Gif, with the named pictures added. */
+    private ToolEditGifActivity pickPictures(String... names) {
         grant(READ_EXTERNAL_STORAGE);
         clickTool(0);
         ToolEditGifActivity edit = next(main, ToolEditGifActivity.class);
         item(edit, 0).findViewById(R.id.id_add).performClick();
-        pick("a_red.png", "b_blue.png");
+        pick(names);
+        return edit;
+    }
+
+    @Test
+    public void picturesMergeIntoGifShownAndListed() throws Exception {
+        // Once scaled to one width, the second picture is taller than the first and the third shorter.
+        writePng("DCIM/a_red.png", 120, 80, Color.RED);
+        writePng("DCIM/b_blue.png", 80, 120, Color.BLUE);
+        writePng("DCIM/c_green.png", 120, 40, Color.GREEN);
+        ToolEditGifActivity edit = pickPictures("a_red.png", "b_blue.png", "c_green.png");
         ((SeekBar) edit.findViewById(R.id.id_seekbar)).setProgress(5);
 
         ToolGifResultActivity result = mergeAndOpenResult(edit);
         assertTrue(((ImageView) result.findViewById(R.id.gif_view)).getDrawable() instanceof GifDrawable);
         List<GifFrameBean> frames = newestGif();
-        assertFrames(frames, Color.RED, Color.BLUE);
+        assertFrames(frames, Color.RED, Color.BLUE, Color.GREEN);
         assertEquals(500, frames.get(0).getDelay());
         assertEquals(320, frames.get(0).getBitmap().getWidth());
 
         clickTab(R.id.tab_history);
         assertEquals(1, ((GridView) main.findViewById(R.id.id_gridview)).getAdapter().getCount());
+    }
+
+    @Test
+    public void dragThenDeleteKeepsGridAndMergeInStep() throws Exception {
+        int[] colors = {Color.YELLOW, Color.CYAN, Color.MAGENTA, Color.BLACK};
+        for (int i = 0; i < colors.length; i++) {
+            writePng("DCIM/" + i + ".png", 40, 30, colors[i]);
+        }
+        ToolEditGifActivity edit = pickPictures("0.png", "1.png", "2.png", "3.png");
+        View handle = item(edit, 3).findViewById(R.id.img_sort);
+        RecyclerView grid = edit.findViewById(R.id.id_swip_recycleview);
+        // Black's sort handle, dragged up one row onto yellow: the grid shows black, yellow, cyan, magenta.
+        Rect at = new Rect(0, 0, handle.getWidth(), handle.getHeight());
+        grid.offsetDescendantRectToMyCoords(handle, at);
+        float row = grid.getChildAt(3).getTop() - grid.getChildAt(0).getTop();
+        // The first move, upward past the touch slop, hands the gesture to the drag; the second drops
+        // black just above yellow, and the finger lifts at once, before the edge auto-scroll repeats.
+        long t = SystemClock.uptimeMillis();
+        for (float[] e : new float[][]{{MotionEvent.ACTION_DOWN, 0}, {MotionEvent.ACTION_MOVE, 20}, {MotionEvent.ACTION_MOVE, row + 10}, {MotionEvent.ACTION_UP, row + 10}}) {
+            grid.dispatchTouchEvent(MotionEvent.obtain(t, t, (int) e[0], at.centerX(), at.centerY() - e[1], 0));
+        }
+        idle();
+
+        item(edit, 1).findViewById(R.id.img_del).performClick();
+        mergeAndOpenResult(edit);
+        assertFrames(newestGif(), Color.BLACK, Color.CYAN, Color.MAGENTA);
     }
 
     private static File threeColours() {

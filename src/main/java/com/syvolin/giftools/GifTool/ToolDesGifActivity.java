@@ -273,9 +273,9 @@ public class ToolDesGifActivity extends BaseActivity implements View.OnClickList
                     holder.setOnClickListener(R.id.img_del, new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
-                            // The position was captured at bind time. The full refresh rebinds
-                            // every item, so later deletes use current positions.
-                            mStringList.remove(position);
+                            // A drag moves views without binding them again, so the holder's
+                            // current position is used, not the one it was bound at.
+                            mStringList.remove(holder.getAdapterPosition());
                             notifyDataSetChanged();
                         }
                     });
@@ -318,7 +318,7 @@ public class ToolDesGifActivity extends BaseActivity implements View.OnClickList
                 // 拿到当前拖拽到的Item的viewHolder
                 int fromPosition = srcHolder.getAdapterPosition();
                 int toPosition = targetHolder.getAdapterPosition();
-                //交换view data数据
+                //移动view data数据
                 sortData(fromPosition, toPosition);
                 return true;
             }
@@ -349,7 +349,7 @@ public class ToolDesGifActivity extends BaseActivity implements View.OnClickList
     }
 
     /**
-     * 交换数据源。
+     * 移动数据源。
      *
      * @param fromPosition 拖拽的from。
      * @param toPosition   拖拽的to。
@@ -357,10 +357,10 @@ public class ToolDesGifActivity extends BaseActivity implements View.OnClickList
     public void sortData(int fromPosition, int toPosition) {
         //防止出现越界
         try {
-            // Swapping then reporting the move keeps the list and the adapter in the same order
-            // during a drag. Out-of-range positions are caught so a bad index does not crash the
-            // drag.
-            Collections.swap(mStringList, fromPosition, toPosition);
+            // Moving the entry then reporting the move keeps the list and the adapter in the same
+            // order during a drag. Out-of-range positions are caught so a bad index does not crash
+            // the drag.
+            Collections.rotate(mStringList.subList(Math.min(fromPosition, toPosition), Math.max(fromPosition, toPosition) + 1), fromPosition < toPosition ? -1 : 1);
             mCommonAdapter.notifyItemMoved(fromPosition, toPosition);
         } catch (Exception e) {
             e.printStackTrace();

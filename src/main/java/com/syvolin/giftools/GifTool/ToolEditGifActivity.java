@@ -289,10 +289,9 @@ public class ToolEditGifActivity extends BaseActivity implements View.OnClickLis
                     holder.setOnClickListener(R.id.img_del, new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            // The position comes from when this view was bound. Removal relies on
-                            // the full notifyDataSetChanged() that follows, which rebinds every
-                            // view with fresh positions.
-                            mStringList.remove(position);
+                            // A drag moves views without binding them again, so the holder's
+                            // current position is used, not the one it was bound at.
+                            mStringList.remove(holder.getAdapterPosition());
                             notifyDataSetChanged();
                         }
                     });
@@ -330,14 +329,14 @@ public class ToolEditGifActivity extends BaseActivity implements View.OnClickLis
         OnItemMoveListener mItemMoveListener = new OnItemMoveListener() {
             @Override
             public boolean onItemMove(RecyclerView.ViewHolder srcHolder, RecyclerView.ViewHolder targetHolder) {
-                // Positions are read at move time, so repeated moves during one drag swap
-                // neighbours step by step.
+                // Positions are read at move time, so repeated moves during one drag move the
+                // item step by step.
                 int fromPosition = srcHolder.getAdapterPosition();
                 int toPosition = targetHolder.getAdapterPosition();
 
                 sortData(fromPosition, toPosition);
                 /*
-                 * 返回true，表示数据交换成功，ItemView可以交换位置。
+                 * 返回true，表示数据移动成功，ItemView可以移动位置。
                  */
                 return true;
             }
@@ -371,9 +370,10 @@ public class ToolEditGifActivity extends BaseActivity implements View.OnClickLis
 
     public void sortData(int fromPosition, int toPosition) {
         try {
-            // This swaps the two entries in place. Exceptions such as an out-of-range position are
-            // caught and logged, so a bad move leaves the list as it was.
-            Collections.swap(mStringList, fromPosition, toPosition);
+            // This moves the entry from fromPosition to toPosition, shifting the ones between, as
+            // notifyItemMoved shows. Exceptions such as an out-of-range position are thrown before
+            // the list changes, caught and logged, so a bad move leaves the list as it was.
+            Collections.rotate(mStringList.subList(Math.min(fromPosition, toPosition), Math.max(fromPosition, toPosition) + 1), fromPosition < toPosition ? -1 : 1);
             //adapter执行
             mCommonAdapter.notifyItemMoved(fromPosition, toPosition);
         } catch (Exception e) {

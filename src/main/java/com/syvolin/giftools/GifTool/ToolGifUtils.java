@@ -41,8 +41,8 @@ public class ToolGifUtils {
             @Override
             public void run() {
                 try {
-                    final AnimatedGifEncoder gifenc = new AnimatedGifEncoder();
-                    // -1 writes no loop extension, so the file itself plays once.
+                    final GifHelper gifenc = new GifHelper();
+                    // Passed to GifHelper as given; what -1 means is decided by that encoder.
                     gifenc.setRepeat(-1);
                     Log.d("kaka", "bitmapsToGif: 图片开始生成" + gifenc.start(gifFile.getAbsolutePath()));
                     for (int i = 0; i < gifFrameBeanList.size(); i++) {
