@@ -9,12 +9,15 @@ import android.view.View;
 import android.widget.GridView;
 import android.widget.TextView;
 
+import com.syvolin.giftools.Activity.MainActivity;
 import com.syvolin.giftools.Fragment.FragmentHistory;
 import com.syvolin.giftools.Fragment.FragmentHome;
 import com.syvolin.giftools.Fragment.FragmentSetting;
 import com.syvolin.giftools.Fragment.FragmentTool;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.FileOutputStream;
 
@@ -37,6 +40,17 @@ public class MainActivityTest extends AppTestBase {
             clickTab(tabs[i]);
             assertTrue(fragments[i].isInstance(main.getSupportFragmentManager().findFragmentById(R.id.id_fragment)));
         }
+    }
+
+    @Test
+    public void tabsComeBackAfterTheSystemRecreatesTheScreen() {
+        // On rotation the system re-creates the shown tab's fragment with its no-argument constructor.
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        controller.get().findViewById(R.id.tab_setting).performClick();
+        idle();
+        main = controller.recreate().get();
+        clickTab(R.id.tab_setting);
+        assertEquals("版本号：1.0.0", ((TextView) main.findViewById(R.id.id_version)).getText().toString());
     }
 
     /** What the first screen shows, as a PNG: the README's start command leaves it under target/. */

@@ -40,8 +40,8 @@ public class FragmentHistory extends Fragment {
     }
 
     /**
-     * mContext is only set through this constructor; the no-argument one leaves it null, and the
-     * dialog and adapter code below then has no context.
+     * mContext is set through this constructor; after the no-argument one, onCreateView takes the
+     * fragment's activity for the dialog and adapter code below.
      */
     public FragmentHistory(Context context) {
         this.mContext = context;
@@ -49,6 +49,10 @@ public class FragmentHistory extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        // The system re-creates a fragment through the no-argument constructor, which sets no context.
+        if (mContext == null) {
+            mContext = getActivity();
+        }
         // Inflated with a null parent, so the root layout's own layout params are not applied from
         // the container.
         View view = inflater.inflate(R.layout.fragment_history, null);

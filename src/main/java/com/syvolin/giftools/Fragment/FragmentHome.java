@@ -41,8 +41,8 @@ public class FragmentHome extends Fragment {
     }
 
     /**
-     * mContext comes only from this constructor; with the no-argument one it is null and the grid
-     * cannot inflate rows.
+     * mContext comes from this constructor; with the no-argument one, onCreateView takes the
+     * fragment's activity.
      */
     public FragmentHome(Context context) {
         this.mContext = context;
@@ -50,6 +50,10 @@ public class FragmentHome extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        // The system re-creates a fragment through the no-argument constructor, which sets no context.
+        if (mContext == null) {
+            mContext = getActivity();
+        }
         View view = inflater.inflate(R.layout.fragment_home, null);
         mIdTitleFloat = view.findViewById(R.id.id_title_float);
         mIdGridview = view.findViewById(R.id.id_gridview);

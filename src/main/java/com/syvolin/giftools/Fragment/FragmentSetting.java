@@ -44,7 +44,7 @@ public class FragmentSetting extends Fragment implements View.OnClickListener {
 
     /**
      * mContext is used for the status-bar padding cast, dialogs and the version lookup; it must be
-     * an Activity or the cast in onCreateView fails.
+     * an Activity or the cast in onCreateView fails. Without it, the fragment's activity is used.
      */
     public FragmentSetting(Context context) {
         this.mContext = context;
@@ -52,6 +52,10 @@ public class FragmentSetting extends Fragment implements View.OnClickListener {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        // The system re-creates a fragment through the no-argument constructor, which sets no context.
+        if (mContext == null) {
+            mContext = getActivity();
+        }
         View view = inflater.inflate(R.layout.fragment_setting, null);
         mIdBtQuetion = view.findViewById(R.id.id_bt_quetion);
         mIdVersion = view.findViewById(R.id.id_version);

@@ -40,8 +40,8 @@ public class FragmentTool extends Fragment {
     }
 
     /**
-     * mContext is set only here; the no-argument constructor leaves it null for the adapter and
-     * the permission calls.
+     * mContext is set here; after the no-argument constructor, onCreateView takes the fragment's
+     * activity for the adapter and the permission calls.
      */
     public FragmentTool(Context context) {
         this.mContext = context;
@@ -49,6 +49,10 @@ public class FragmentTool extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        // The system re-creates a fragment through the no-argument constructor, which sets no context.
+        if (mContext == null) {
+            mContext = getActivity();
+        }
         View view = inflater.inflate(R.layout.fragment_tool, null);
         mIdTitleFloat = view.findViewById(R.id.id_title_float);
         mIdGridview = view.findViewById(R.id.id_gridview);
