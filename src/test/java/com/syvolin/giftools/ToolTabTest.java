@@ -210,6 +210,7 @@ public class ToolTabTest extends AppTestBase {
         assertTrue(GifBeanSqlUtil.getInstance().searchAll().isEmpty());
         assertFalse(files[0].exists() || files[1].exists());
         assertEquals(View.VISIBLE, main.findViewById(R.id.id_empty).getVisibility());
+        assertEquals(0, grid.getAdapter().getCount());
     }
 
     @Test

@@ -103,13 +103,13 @@ public class FragmentHistory extends Fragment {
     /*********************************读取历史记录*******************************************************/
     private void showListView() {
         List<GifBean> listAll = GifBeanSqlUtil.getInstance().searchAll();
-        // In the empty branch the old adapter is left on the grid, and only the empty layout and
-        // the hidden menu change the screen.
+        // The grid always gets the new list, so no deleted entry stays on it; the empty layout and
+        // the menu follow whether there is anything to show.
+        mIdGridview.setAdapter(new MyAdapter(listAll));
         if (listAll.size() > 0) {
             mIdEmpty.setVisibility(View.GONE);
             // The clear-all menu is shown only while there is something to clear.
             mIdTitleBar.showTvMenu(true);
-            mIdGridview.setAdapter(new MyAdapter(listAll));
         } else {
             mIdEmpty.setVisibility(View.VISIBLE);
             mIdTitleBar.showTvMenu(false);
