@@ -40,6 +40,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.FileOutputStream;
+import java.io.OutputStream;
 import java.util.List;
 
 import pl.droidsonroids.gif.GifDrawable;
@@ -143,6 +145,27 @@ public class ToolTabTest extends AppTestBase {
 
         mergeAndOpenResult(des);
         assertFrames(newestGif(), Color.BLUE, Color.GREEN, Color.RED);
+    }
+
+    @Test
+    public void failedMergeClosesTheLoadingViewAndStays() throws Exception {
+        // A picture that no decoder reads, added to the frames of Gif编辑 and of Gif倒放.
+        try (OutputStream out = new FileOutputStream(external("DCIM/broken.png"))) {
+            out.write("not a picture".getBytes());
+        }
+        File gif = threeColours();
+        Class<?>[] tools = {ToolEditGifActivity.class, ToolDesGifActivity.class};
+        for (int i = 0; i < tools.length; i++) {
+            Activity tool = openTool(i, gif, tools[i].asSubclass(Activity.class));
+            item(tool, 3).findViewById(R.id.id_add).performClick();
+            pick("broken.png");
+            int toasts = ShadowToast.shownToastCount();
+            tool.findViewById(R.id.bt_start).performClick();
+            waitUntil(() -> ShadowToast.shownToastCount() > toasts);
+            assertEquals("操作失败", ShadowToast.getTextOfLatestToast());
+            assertFalse(ShadowDialog.getLatestDialog().isShowing());
+            assertFalse(tool.isFinishing());
+        }
     }
 
     @Test

@@ -149,14 +149,26 @@ public class ToolCutGifActivity extends BaseActivity {
                                                 }
                                             });
                                         } else {
-                                            // On failure the loading dialog stays shown and the
+                                            // On failure the loading dialog closes and the
                                             // activity stays open.
                                             YYSDK.toast(YYSDK.YToastEnum.err, msg);
+                                            runOnUiThread(new Runnable() {
+                                                @Override
+                                                public void run() {
+                                                    if (mLoading != null) {
+                                                        mLoading.dismiss();
+                                                        mLoading = null;
+                                                    }
+                                                }
+                                            });
                                         }
                                     }
                                 });
                             } catch (Exception e) {
                                 e.printStackTrace();
+                                mLoading.dismiss();
+                                mLoading = null;
+                                YYSDK.toast(YYSDK.YToastEnum.err, "操作失败");
                             }
                         } else {
                             ToastUtil.warning("请先拖动选择！");

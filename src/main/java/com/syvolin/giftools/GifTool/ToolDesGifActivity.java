@@ -436,9 +436,18 @@ public class ToolDesGifActivity extends BaseActivity implements View.OnClickList
                                                 }
                                             });
                                         } else {
-                                            // On failure only a toast is shown, and the loading
-                                            // dialog remains.
+                                            // On failure a toast is shown and the loading dialog
+                                            // closes; the screen stays open.
                                             YYSDK.toast(YYSDK.YToastEnum.err, msg);
+                                            runOnUiThread(new Runnable() {
+                                                @Override
+                                                public void run() {
+                                                    if (mLoading != null) {
+                                                        mLoading.dismiss();
+                                                        mLoading = null;
+                                                    }
+                                                }
+                                            });
                                         }
                                     }
                                 });
@@ -446,6 +455,9 @@ public class ToolDesGifActivity extends BaseActivity implements View.OnClickList
 
                             } catch (Exception e) {
                                 e.printStackTrace();
+                                mLoading.dismiss();
+                                mLoading = null;
+                                YYSDK.toast(YYSDK.YToastEnum.err, "操作失败");
                             }
                         }
                     }

@@ -439,8 +439,7 @@ public class ToolEditGifActivity extends BaseActivity implements View.OnClickLis
                                 YYSDK.toast(YYSDK.YToastEnum.success, "合并成功！");
                                 // Dismissing the loading view, writing the record and navigating
                                 // are done on the UI thread, because the result callback may
-                                // arrive off it. On failure the loading view is not dismissed
-                                // here.
+                                // arrive off it.
                                 runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
@@ -458,11 +457,23 @@ public class ToolEditGifActivity extends BaseActivity implements View.OnClickLis
 
                             } else {
                                 YYSDK.toast(YYSDK.YToastEnum.err, msg);
+                                runOnUiThread(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        if (mLoading != null) {
+                                            mLoading.dismiss();
+                                            mLoading = null;
+                                        }
+                                    }
+                                });
                             }
                         }
                     });
                 } catch (Exception e) {
                     e.printStackTrace();
+                    mLoading.dismiss();
+                    mLoading = null;
+                    YYSDK.toast(YYSDK.YToastEnum.err, "操作失败");
                 }
 
                 break;
