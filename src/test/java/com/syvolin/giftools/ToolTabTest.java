@@ -106,23 +106,47 @@ public class ToolTabTest extends AppTestBase {
             writePng("DCIM/" + i + ".png", 40, 30, colors[i]);
         }
         ToolEditGifActivity edit = pickPictures("0.png", "1.png", "2.png", "3.png");
-        View handle = item(edit, 3).findViewById(R.id.img_sort);
         RecyclerView grid = edit.findViewById(R.id.id_swip_recycleview);
         // Black's sort handle, dragged up one row onto yellow: the grid shows black, yellow, cyan, magenta.
-        Rect at = new Rect(0, 0, handle.getWidth(), handle.getHeight());
-        grid.offsetDescendantRectToMyCoords(handle, at);
-        float row = grid.getChildAt(3).getTop() - grid.getChildAt(0).getTop();
-        // The first move, upward past the touch slop, hands the gesture to the drag; the second drops
-        // black just above yellow, and the finger lifts at once, before the edge auto-scroll repeats.
-        long t = SystemClock.uptimeMillis();
-        for (float[] e : new float[][]{{MotionEvent.ACTION_DOWN, 0}, {MotionEvent.ACTION_MOVE, 20}, {MotionEvent.ACTION_MOVE, row + 10}, {MotionEvent.ACTION_UP, row + 10}}) {
-            grid.dispatchTouchEvent(MotionEvent.obtain(t, t, (int) e[0], at.centerX(), at.centerY() - e[1], 0));
-        }
-        idle();
+        dragHandle(edit, 3, -(grid.getChildAt(3).getTop() - grid.getChildAt(0).getTop() + 10));
 
         item(edit, 1).findViewById(R.id.img_del).performClick();
         mergeAndOpenResult(edit);
         assertFrames(newestGif(), Color.BLACK, Color.CYAN, Color.MAGENTA);
+    }
+
+    @Test
+    public void aFrameDroppedOnTheAddCellStaysBeforeIt() throws Exception {
+        int[] colors = {Color.RED, Color.BLUE, Color.GREEN};
+        for (int i = 0; i < colors.length; i++) {
+            writePng("DCIM/" + i + ".png", 40, 30, colors[i]);
+        }
+        ToolEditGifActivity edit = pickPictures("0.png", "1.png", "2.png");
+        RecyclerView grid = edit.findViewById(R.id.id_swip_recycleview);
+        // Red's sort handle, dragged down one row onto the add cell below it.
+        dragHandle(edit, 0, grid.getChildAt(3).getTop() - grid.getChildAt(0).getTop() + 10);
+
+        mergeAndOpenResult(edit);
+        assertFrames(newestGif(), colors);
+    }
+
+    /**
+     * Drags the sort handle of the frame at position by dy, up or down. The first move, past the
+     * touch slop, hands the gesture to the drag, and the screen is laid out as the next frame would;
+     * the second drops the frame, and the finger lifts at once, before the edge auto-scroll repeats.
+     */
+    private static void dragHandle(Activity activity, int position, float dy) {
+        View handle = item(activity, position).findViewById(R.id.img_sort);
+        RecyclerView grid = activity.findViewById(R.id.id_swip_recycleview);
+        Rect at = new Rect(0, 0, handle.getWidth(), handle.getHeight());
+        grid.offsetDescendantRectToMyCoords(handle, at);
+        float slop = 20 / Math.abs(dy);
+        long t = SystemClock.uptimeMillis();
+        for (float[] e : new float[][]{{MotionEvent.ACTION_DOWN, 0}, {MotionEvent.ACTION_MOVE, slop}, {MotionEvent.ACTION_MOVE, 1}, {MotionEvent.ACTION_UP, 1}}) {
+            grid.dispatchTouchEvent(MotionEvent.obtain(t, t, (int) e[0], at.centerX(), at.centerY() + dy * e[1], 0));
+            layout(activity);
+        }
+        idle();
     }
 
     private static File threeColours() {

@@ -318,6 +318,10 @@ public class ToolDesGifActivity extends BaseActivity implements View.OnClickList
                 // 拿到当前拖拽到的Item的viewHolder
                 int fromPosition = srcHolder.getAdapterPosition();
                 int toPosition = targetHolder.getAdapterPosition();
+                // The last cell is the "add" slot, which stays last: no frame is dropped onto it.
+                if (toPosition == mStringList.size() - 1) {
+                    return false;
+                }
                 //移动view data数据
                 sortData(fromPosition, toPosition);
                 return true;

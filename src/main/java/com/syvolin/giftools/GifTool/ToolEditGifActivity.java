@@ -333,6 +333,10 @@ public class ToolEditGifActivity extends BaseActivity implements View.OnClickLis
                 // item step by step.
                 int fromPosition = srcHolder.getAdapterPosition();
                 int toPosition = targetHolder.getAdapterPosition();
+                // The last cell is the "add" slot, which stays last: no frame is dropped onto it.
+                if (toPosition == mStringList.size() - 1) {
+                    return false;
+                }
 
                 sortData(fromPosition, toPosition);
                 /*
