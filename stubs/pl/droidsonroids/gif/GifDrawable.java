@@ -72,6 +72,13 @@ public class GifDrawable extends Drawable {
         return mDelays.get(index);
     }
 
+    /** Frees the decoded frames. */
+    public void recycle() {
+        for (Bitmap frame : mFrames) {
+            frame.recycle();
+        }
+    }
+
     /** 0 plays forever. */
     public void setLoopCount(int loopCount) {
         mLoopCount = loopCount;

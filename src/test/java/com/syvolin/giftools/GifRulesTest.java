@@ -16,6 +16,8 @@ import com.syvolin.giftools.GifTool.ToolGifUtils;
 import org.junit.Test;
 
 import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -26,22 +28,32 @@ public class GifRulesTest extends AppTestBase {
 
     @Test
     public void makeGifIsReadBackByBothDecoders() throws Exception {
-        List<GifFrameBean> frames = new ArrayList<>(Arrays.asList(
-                new GifFrameBean(solid(40, 30, Color.RED), 300), new GifFrameBean(solid(40, 30, Color.BLUE), 700)));
-        File file = new File(MyApp.getContext().getFilesDir(), "made.gif");
-        AtomicReference<String> result = new AtomicReference<>();
-        ToolGifUtils.getInstance().makeGif(file, 20, frames, (isSuccess, msg) -> result.set(isSuccess + msg));
-        waitUntil(() -> result.get() != null);
-        assertEquals("true" + file.getAbsolutePath(), result.get());
+        // makeGif01, the other encoding, also writes the loop extension: its GIF repeats forever.
+        for (boolean loops : new boolean[]{false, true}) {
+            List<GifFrameBean> frames = new ArrayList<>(Arrays.asList(
+                    new GifFrameBean(solid(40, 30, Color.RED), 300), new GifFrameBean(solid(40, 30, Color.BLUE), 700)));
+            File file = new File(MyApp.getContext().getFilesDir(), loops + ".gif");
+            AtomicReference<String> result = new AtomicReference<>();
+            if (loops) {
+                ToolGifUtils.getInstance().makeGif01(file, 20, frames, (isSuccess, msg) -> result.set(isSuccess + msg));
+            } else {
+                ToolGifUtils.getInstance().makeGif(file, 20, frames, (isSuccess, msg) -> result.set(isSuccess + msg));
+            }
+            waitUntil(() -> result.get() != null);
+            assertEquals("true" + file.getAbsolutePath(), result.get());
+            if (loops) {
+                assertTrue(new String(Files.readAllBytes(file.toPath()), StandardCharsets.ISO_8859_1).contains("NETSCAPE2.0"));
+            }
 
-        for (List<GifFrameBean> read : Arrays.asList(ToolGifUtils.getBitmapArrayByGif(file.getPath()), ToolGifUtils.getBitmapArrayByGif00(file.getPath()))) {
-            assertEquals(2, read.size());
-            assertEquals(20, read.get(0).getBitmap().getWidth());
-            assertEquals(15, read.get(0).getBitmap().getHeight());
-            assertEquals(300, read.get(0).getDelay());
-            assertEquals(700, read.get(1).getDelay());
-            assertColor(Color.RED, read.get(0).getBitmap().getPixel(10, 7));
-            assertColor(Color.BLUE, read.get(1).getBitmap().getPixel(10, 7));
+            for (List<GifFrameBean> read : Arrays.asList(ToolGifUtils.getBitmapArrayByGif(file.getPath()), ToolGifUtils.getBitmapArrayByGif00(file.getPath()))) {
+                assertEquals(2, read.size());
+                assertEquals(20, read.get(0).getBitmap().getWidth());
+                assertEquals(15, read.get(0).getBitmap().getHeight());
+                assertEquals(300, read.get(0).getDelay());
+                assertEquals(700, read.get(1).getDelay());
+                assertColor(Color.RED, read.get(0).getBitmap().getPixel(10, 7));
+                assertColor(Color.BLUE, read.get(1).getBitmap().getPixel(10, 7));
+            }
         }
     }
 

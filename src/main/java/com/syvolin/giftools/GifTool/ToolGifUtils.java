@@ -95,14 +95,16 @@ public class ToolGifUtils {
                         e.printStackTrace();
                     }
                 }
-                try {
-                    gifenc.start(new FileOutputStream(gifFile));
+                // The stream is closed however the encoding ends.
+                try (FileOutputStream out = new FileOutputStream(gifFile)) {
+                    // The repeat count and each delay are read when the next frame is added.
+                    gifenc.setRepeat(0);
+                    gifenc.start(out);
                     for (GifFrameBean gifFrameBean : gifFrameBeanList) {
                         Bitmap bitmap = gifFrameBean.getBitmap();
-                        gifenc.addFrame(zoomImg(bitmap, w));
                         gifenc.setDelay(gifFrameBean.getDelay());
+                        gifenc.addFrame(zoomImg(bitmap, w));
                     }
-                    gifenc.setRepeat(0);
                     gifenc.finish();
                 }catch (Exception e){
                     e.printStackTrace();
@@ -194,6 +196,8 @@ public class ToolGifUtils {
                         gifFrameBeanList.add(new GifFrameBean(temp, delay));
                     }
                 }
+                // The kept frames are copies, so the decoder's own memory can go.
+                gifFromFile.recycle();
             }catch (Exception e){
                 // getMessage may be null, and Log.d then throws a NullPointerException, which the
                 // outer catch drops.
