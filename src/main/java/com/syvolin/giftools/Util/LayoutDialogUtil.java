@@ -71,7 +71,6 @@ public class LayoutDialogUtil {
         Dialog dialog = new Dialog(context);
         if (!YYPerUtils.hasOp()) {
             YYPerUtils.openOp();
-            YYPerUtils.openOp();
         }
         try {
             dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -338,7 +337,7 @@ public class LayoutDialogUtil {
 
     /**
      * Shows a bottom list menu. Tapping a row reports its position, and Cancel reports -1. A null
-     * list passes the size check but then throws in the loop below.
+     * list shows the menu with Cancel alone.
      */
     public void buttomMenuDialog(Context context, List<MenuBean> list, EditDialogUtil.OnMenuClickListener onMenuClickListener, boolean isRed) {
         if (null != mDialogButtom && mDialogButtom.isShowing())
@@ -356,15 +355,15 @@ public class LayoutDialogUtil {
                 mListView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
             }
 
+            // The longest name length, in characters, becomes the ems width for every row so the
+            // names line up. For example, names of length 2 and 4 give 4 ems.
+            int max = 0;
+            for (MenuBean dto : list) {
+                if (dto.getName().length() >= max)
+                    max = dto.getName().length();
+            }
+            mListView.setAdapter(new MenuAdapter(context, max, list, onMenuClickListener, isRed));
         }
-        // The longest name length, in characters, becomes the ems width for every row so the names
-        // line up. For example, names of length 2 and 4 give 4 ems.
-        int max = 0;
-        for (MenuBean dto : list) {
-            if (dto.getName().length() >= max)
-                max = dto.getName().length();
-        }
-        mListView.setAdapter(new MenuAdapter(context, max, list, onMenuClickListener, isRed));
 
         mTvCancel.setOnClickListener(new View.OnClickListener() {
             @Override
