@@ -172,6 +172,19 @@ public class ToolTabTest extends AppTestBase {
     }
 
     @Test
+    public void reverseGridDeletesTheTappedFrameAfterADrag() throws Exception {
+        File gif = writeGif(external("four.gif"), 100, solid(40, 30, Color.YELLOW), solid(40, 30, Color.CYAN), solid(40, 30, Color.MAGENTA), solid(40, 30, Color.BLACK));
+        ToolDesGifActivity des = openTool(1, gif, ToolDesGifActivity.class);
+        RecyclerView grid = des.findViewById(R.id.id_swip_recycleview);
+        // The grid shows black, magenta, cyan, yellow; yellow goes up one row onto black, then black is deleted.
+        dragHandle(des, 3, -(grid.getChildAt(3).getTop() - grid.getChildAt(0).getTop() + 10));
+        item(des, 1).findViewById(R.id.img_del).performClick();
+
+        mergeAndOpenResult(des);
+        assertFrames(newestGif(), Color.YELLOW, Color.MAGENTA, Color.CYAN);
+    }
+
+    @Test
     public void failedMergeClosesTheLoadingViewAndStays() throws Exception {
         // A picture that no decoder reads, added to the frames of Gif编辑 and of Gif倒放.
         try (OutputStream out = new FileOutputStream(external("DCIM/broken.png"))) {
