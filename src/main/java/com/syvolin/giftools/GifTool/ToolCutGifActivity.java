@@ -185,8 +185,8 @@ public class ToolCutGifActivity extends BaseActivity {
     }
 
     private void initView() {
-        mIdTitleBar = (TitleBarView) findViewById(R.id.id_title_bar);
-        mGifView = (GifImageView) findViewById(R.id.gif_view);
-        mIdMarkview = (MyMarkView) findViewById(R.id.id_markview);
+        mIdTitleBar = findViewById(R.id.id_title_bar);
+        mGifView = findViewById(R.id.gif_view);
+        mIdMarkview = findViewById(R.id.id_markview);
     }
 }

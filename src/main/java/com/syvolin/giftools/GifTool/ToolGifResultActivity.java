@@ -153,7 +153,7 @@ public class ToolGifResultActivity extends BaseActivity {
         DecimalFormat df = new DecimalFormat("0.00");
         String fileSizeString = "";
         if (fileS < 1024) {
-            fileSizeString = df.format((float) fileS) + "B";
+            fileSizeString = df.format(fileS) + "B";
         } else if (fileS < 1048576) {
             fileSizeString = df.format(fileS / 1024.0F) + "KB";
         } else {
@@ -207,11 +207,11 @@ public class ToolGifResultActivity extends BaseActivity {
     }
 
     private void initView() {
-        mIdTitleBar = (TitleBarView) findViewById(R.id.id_title_bar);
-        mGifView = (GifImageView) findViewById(R.id.gif_view);
-        mBtShare = (MyImgTextView) findViewById(R.id.bt_share);
-        mBtEdit = (MyImgTextView) findViewById(R.id.bt_edit);
-        mBtDel = (MyImgTextView) findViewById(R.id.bt_del);
-        mBtDetail = (MyImgTextView) findViewById(R.id.bt_detail);
+        mIdTitleBar = findViewById(R.id.id_title_bar);
+        mGifView = findViewById(R.id.gif_view);
+        mBtShare = findViewById(R.id.bt_share);
+        mBtEdit = findViewById(R.id.bt_edit);
+        mBtDel = findViewById(R.id.bt_del);
+        mBtDetail = findViewById(R.id.bt_detail);
     }
 }

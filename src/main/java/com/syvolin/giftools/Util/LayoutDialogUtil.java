@@ -343,8 +343,8 @@ public class LayoutDialogUtil {
         if (null != mDialogButtom && mDialogButtom.isShowing())
             mDialogButtom.dismiss();
         mDialogButtom = createBottomDailog(context, R.layout.viewdg_chose_method, context instanceof MyApp);
-        ListView mListView = (ListView) mDialogButtom.findViewById(R.id.id_listview);
-        TextView mTvCancel = (TextView) mDialogButtom.findViewById(R.id.id_cancel);
+        ListView mListView = mDialogButtom.findViewById(R.id.id_listview);
+        TextView mTvCancel = mDialogButtom.findViewById(R.id.id_cancel);
 
         if (null != list) {
             // More than 9 entries caps the list at 500dp so it scrolls. For example, 12 items
@@ -412,9 +412,9 @@ public class LayoutDialogUtil {
         @Override
         public View getView(final int position, View view, ViewGroup viewGroup) {
             View v = View.inflate(mContext, R.layout.vv_bottom_menu, null);
-            TextView name = (TextView) v.findViewById(R.id.id_name);
-            TextView detail = (TextView) v.findViewById(R.id.id_detail);
-            ImageView img = (ImageView) v.findViewById(R.id.id_img);
+            TextView name = v.findViewById(R.id.id_name);
+            TextView detail = v.findViewById(R.id.id_detail);
+            ImageView img = v.findViewById(R.id.id_img);
             name.setEms(mEmu);
             MenuBean dto = mList.get(position);
             String str_detail = dto.getDetail();
