@@ -43,7 +43,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     private void showTab(int index) {
         getSupportFragmentManager().beginTransaction().replace(R.id.id_fragment, mFragments[index]).commit();
         for (int i = 0; i < mTabs.length; i++) {
-            mTabs[i].setTextColor(i == index ? Color.rgb(33, 150, 243) : Color.DKGRAY);
+            mTabs[i].setTextColor(i == index ? getResources().getColor(R.color.main) : Color.DKGRAY);
         }
     }
 }

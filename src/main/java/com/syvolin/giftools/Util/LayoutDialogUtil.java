@@ -82,7 +82,7 @@ public class LayoutDialogUtil {
             window.setGravity(Gravity.CENTER);
             // TYPE_APPLICATION_OVERLAY exists only from API 26. Older versions use
             // TYPE_SYSTEM_ALERT instead.
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 window.setType(WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY);
             } else {
                 window.setType(WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
@@ -113,7 +113,7 @@ public class LayoutDialogUtil {
             WindowManager.LayoutParams params = window.getAttributes();
             window.setGravity(Gravity.BOTTOM);
             if (isSysDialog) {
-                if (Build.VERSION.SDK_INT >= 26) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     window.setType(WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY);
                 } else {
                     window.setType(WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
@@ -146,7 +146,7 @@ public class LayoutDialogUtil {
             WindowManager.LayoutParams params = window.getAttributes();
             window.setGravity(Gravity.BOTTOM);
             if (isSysDialog) {
-                if (Build.VERSION.SDK_INT >= 26) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     window.setType(WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY);
                 } else {
                     window.setType(WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
@@ -276,7 +276,7 @@ public class LayoutDialogUtil {
             window.setBackgroundDrawableResource(R.color.transparent);
             WindowManager.LayoutParams params = window.getAttributes();
             window.setGravity(Gravity.CENTER);
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 window.setType(WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY);
             } else {
                 window.setType(WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
@@ -491,7 +491,7 @@ public class LayoutDialogUtil {
         //创建分享的Dialog
         Uri uri = Uri.fromFile(new File(file));
         Uri uriForFile = uri;
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             //7.0以上
             uriForFile = FileProvider.getUriForFile(MyApp.getContext(), MyApp.getContext().getPackageName() + ".fileprovider", new File(file));
         }
@@ -528,7 +528,7 @@ public class LayoutDialogUtil {
             WindowManager.LayoutParams params = window.getAttributes();
             window.setGravity(Gravity.CENTER);
             if (context instanceof MyApp) {
-                if (Build.VERSION.SDK_INT >= 26) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     window.setType(WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY);
                 } else {
                     window.setType(WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);

@@ -33,7 +33,7 @@ public class ShareUtils {
         //创建分享的Dialog
         Uri uri = Uri.fromFile(new File(file));
         Uri uriForFile = uri;
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             //7.0以上
             uriForFile = FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", new File(file));
         }
