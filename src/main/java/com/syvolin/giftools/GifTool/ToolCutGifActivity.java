@@ -121,9 +121,7 @@ public class ToolCutGifActivity extends BaseActivity {
                                     new File(mFile.getParent()).mkdirs();
                                     mFile.createNewFile();
                                 }
-                                // The anonymous listener below needs a final copy of the width.
-                                final int finalWidth = width;
-                                ToolGifUtils.getInstance().makeGif(mFile, finalWidth, bitmaps, new OnBasicListener() {
+                                ToolGifUtils.getInstance().makeGif(mFile, width, bitmaps, new OnBasicListener() {
                                     @Override
                                     public void result(boolean isSuccess, String msg) {
                                         if (isSuccess) {

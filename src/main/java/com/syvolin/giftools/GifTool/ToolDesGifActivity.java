@@ -329,7 +329,6 @@ public class ToolDesGifActivity extends BaseActivity implements View.OnClickList
 
             @Override
             public void onItemDismiss(RecyclerView.ViewHolder srcHolder) {
-                int adapterPosition = srcHolder.getAdapterPosition();
 
             }
         };

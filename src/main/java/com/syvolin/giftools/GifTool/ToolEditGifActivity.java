@@ -347,7 +347,6 @@ public class ToolEditGifActivity extends BaseActivity implements View.OnClickLis
 
             @Override
             public void onItemDismiss(RecyclerView.ViewHolder srcHolder) {
-                srcHolder.getAdapterPosition();
 
             }
         };

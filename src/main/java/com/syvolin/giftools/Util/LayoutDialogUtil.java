@@ -489,8 +489,7 @@ public class LayoutDialogUtil {
             return;
         }
         //创建分享的Dialog
-        Uri uri = Uri.fromFile(new File(file));
-        Uri uriForFile = uri;
+        Uri uriForFile = Uri.fromFile(new File(file));
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             //7.0以上
             uriForFile = FileProvider.getUriForFile(MyApp.getContext(), MyApp.getContext().getPackageName() + ".fileprovider", new File(file));

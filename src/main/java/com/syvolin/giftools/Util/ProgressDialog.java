@@ -88,7 +88,6 @@ public class ProgressDialog {
             if (mDialog.isShowing())
                 mDialog.dismiss();
             mDialog = null;
-            mDialog = null;
             mTvProgress = null;
             mProgressBar = null;
         }
