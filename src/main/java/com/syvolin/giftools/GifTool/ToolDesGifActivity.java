@@ -149,9 +149,9 @@ public class ToolDesGifActivity extends BaseActivity implements View.OnClickList
 
         mIdSeekbar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
-            public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
 
-                mDelay = i;
+                mDelay = progress;
                 DecimalFormat df = new DecimalFormat("0.0");
                 String d = df.format((float) mDelay / 10);
                 mIdDelay.setText(d + "秒");
@@ -170,9 +170,9 @@ public class ToolDesGifActivity extends BaseActivity implements View.OnClickList
 
         mIdWidthSeekbar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
-            public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
 
-                mWidth = i;
+                mWidth = progress;
                 mIdPix.setText(mWidth + "像素");
             }
 
@@ -216,7 +216,7 @@ public class ToolDesGifActivity extends BaseActivity implements View.OnClickList
                 RelativeLayout layout = holder.getView(R.id.id_top_layout);
                 ImageView idAdd = holder.getView(R.id.id_add);
                 RoundedImageView imageView = holder.getView(R.id.id_img);
-                ImageView idDel = holder.getView(R.id.img_sort);
+                ImageView imgSort = holder.getView(R.id.img_sort);
                 // The item at the last position is always drawn as the add tile, whatever path it
                 // holds.
                 if (position == mStringList.size() - 1) {
@@ -279,7 +279,7 @@ public class ToolDesGifActivity extends BaseActivity implements View.OnClickList
                             notifyDataSetChanged();
                         }
                     });
-                    idDel.setOnTouchListener(new View.OnTouchListener() {
+                    imgSort.setOnTouchListener(new View.OnTouchListener() {
                         @Override
                         public boolean onTouch(View view, MotionEvent motionEvent) {
 
@@ -388,7 +388,7 @@ public class ToolDesGifActivity extends BaseActivity implements View.OnClickList
                     private BasePopupView mLoading;
 
                     @Override
-                    public void result(boolean isOK, String s) {
+                    public void result(boolean isOK, String message) {
                         if (isOK) {
                             mLoading = YYSDK.getInstance().showLoading(ToolDesGifActivity.this, "处理中……");
                             mLoading.show();
@@ -475,8 +475,8 @@ public class ToolDesGifActivity extends BaseActivity implements View.OnClickList
      */
     public class MyItemDecoration extends RecyclerView.ItemDecoration {
 
-        public MyItemDecoration(int b) {
-            this.space = b;
+        public MyItemDecoration(int space) {
+            this.space = space;
         }
 
         int space;

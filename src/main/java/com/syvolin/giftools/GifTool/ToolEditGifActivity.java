@@ -87,7 +87,7 @@ public class ToolEditGifActivity extends BaseActivity implements View.OnClickLis
 
         //拆分Gif的每一帧
         List<GifFrameBean> bitmapList = ToolGifUtils.getBitmapArrayByGif(mImgPath);
-        Log.d("EditGifActivity00", "bitmapList.size():" + bitmapList.size());
+        Log.d("ToolEditGifActivity", "bitmapList.size():" + bitmapList.size());
         for (int i = 0; i < bitmapList.size(); i++) {
             //保存到文件夹
             try {

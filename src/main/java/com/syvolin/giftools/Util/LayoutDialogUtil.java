@@ -168,10 +168,10 @@ public class LayoutDialogUtil {
 
     /**
      * Shows a non-cancelable confirm dialog. Cancel reports false and confirm reports true to the
-     * listener, and the listener may be null. isRead turns the content red and isCenter centres
+     * listener, and the listener may be null. isRed turns the content red and isCenter centres
      * it. Any failure, such as a missing view id, is only logged.
      */
-    public static void showSureDialog(Context context, String title, String content, boolean isRead, boolean isCenter, String cance, String sure, OnResultClickListener onResultClickListener, boolean isSys) {
+    public static void showSureDialog(Context context, String title, String content, boolean isRed, boolean isCenter, String cancel, String sure, OnResultClickListener onResultClickListener, boolean isSys) {
         try {
             if (dialog != null && dialog.isShowing())
                 dialog.dismiss();
@@ -184,19 +184,19 @@ public class LayoutDialogUtil {
             TextView tv_title = dialog.findViewById(R.id.tv_title);
             TextView tv_content = dialog.findViewById(R.id.id_content);
             TextView tv_cancel = dialog.findViewById(R.id.tv_cancel);
-            TextView tv_str = dialog.findViewById(R.id.tv_sure);
+            TextView tv_sure = dialog.findViewById(R.id.tv_sure);
             tv_title.setText(title);
             tv_content.setText(content);
 
-            if (isRead) {
+            if (isRed) {
                 tv_content.setTextColor(Color.RED);
             }
             if (isCenter) {
                 tv_content.setGravity(Gravity.CENTER);
             }
 
-            tv_cancel.setText(cance);
-            tv_str.setText(sure);
+            tv_cancel.setText(cancel);
+            tv_sure.setText(sure);
             tv_cancel.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -207,7 +207,7 @@ public class LayoutDialogUtil {
                         onResultClickListener.result(false);
                 }
             });
-            tv_str.setOnClickListener(new View.OnClickListener() {
+            tv_sure.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     dialog.dismiss();
@@ -381,14 +381,14 @@ public class LayoutDialogUtil {
      */
     public class MenuAdapter extends BaseAdapter {
         Context mContext;
-        int mEmu;
+        int mEms;
         List<MenuBean> mList;
         EditDialogUtil.OnMenuClickListener mOnMenuClickListener;
         boolean mIsDetailRed;
 
-        public MenuAdapter(Context context, int mEmu, List<MenuBean> list, EditDialogUtil.OnMenuClickListener onMenuClickListener, boolean isRed) {
+        public MenuAdapter(Context context, int mEms, List<MenuBean> list, EditDialogUtil.OnMenuClickListener onMenuClickListener, boolean isRed) {
             mContext = context;
-            this.mEmu = mEmu;
+            this.mEms = mEms;
             mList = list;
             mOnMenuClickListener = onMenuClickListener;
             mIsDetailRed = isRed;
@@ -415,7 +415,7 @@ public class LayoutDialogUtil {
             TextView name = v.findViewById(R.id.id_name);
             TextView detail = v.findViewById(R.id.id_detail);
             ImageView img = v.findViewById(R.id.id_img);
-            name.setEms(mEmu);
+            name.setEms(mEms);
             MenuBean dto = mList.get(position);
             String str_detail = dto.getDetail();
             if (TextUtils.isEmpty(str_detail))
